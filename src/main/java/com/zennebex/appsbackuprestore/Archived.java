@@ -89,6 +89,9 @@ public class Archived extends Fragment implements AdapterView.OnItemClickListene
                 PackageManager pm = getActivity().getPackageManager();
 
                 PackageInfo pi = pm.getPackageArchiveInfo(APKFilePath, 0);
+                if (pi == null) {
+                    continue;
+                }
 
                 pi.applicationInfo.sourceDir = APKFilePath;
 
@@ -155,7 +158,7 @@ public class Archived extends Fragment implements AdapterView.OnItemClickListene
 
                     Mt_App_Pojo selected=list_restore.get(z);
                     for(int i=0;i<mt_file.length;i++) {
-                        if(mt_file[i].getName().contains(selected.getAppName()))
+                        if(mt_file[i].getPath().equals(selected.getPublic_src()))
                            InstallApplication(mt_file[i].getPath());
                     }
 
@@ -222,6 +225,7 @@ public class Archived extends Fragment implements AdapterView.OnItemClickListene
             super.onPreExecute();
             progressDialog.dismiss();
             mt_list_archieved.clear();
+            mt_installed_status.clear();
             addInstalledApp();
             mt_adapter_archieved=new ArchievedAppAdapter(getActivity(),mt_list_archieved,mt_installed_status);
             mt_lv_archieved.setAdapter(mt_adapter_archieved);
@@ -239,7 +243,7 @@ public class Archived extends Fragment implements AdapterView.OnItemClickListene
 
             Mt_App_Pojo selected = list_restore_delete.get(z);
             for (int i = 0; i < mt_file.length; i++) {
-                if(mt_file[i].getName().contains(selected.getAppName())) {
+                if(mt_file[i].getPath().equals(selected.getPublic_src())) {
                     File del=new File(mt_file[i].getPath());
                     del.delete();
                 }

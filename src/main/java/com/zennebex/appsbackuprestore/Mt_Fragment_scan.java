@@ -71,6 +71,9 @@ public class Mt_Fragment_scan extends Fragment implements AdapterView.OnItemClic
         ExtFilter apkFilter = new ExtFilter("apk");
         File dir = new File(Environment.getExternalStorageDirectory().toString());
         mt_file = dir.listFiles(apkFilter);
+        if (mt_file == null) {
+            mt_file = new File[0];
+        }
         String APKFilePath;
 
         for (int i = 0; i < mt_file.length; i++) {
@@ -80,6 +83,9 @@ public class Mt_Fragment_scan extends Fragment implements AdapterView.OnItemClic
             PackageManager pm = getActivity().getPackageManager();
 
             PackageInfo pi = pm.getPackageArchiveInfo(APKFilePath, 0);
+            if (pi == null) {
+                continue;
+            }
 
             pi.applicationInfo.sourceDir = APKFilePath;
 
@@ -154,13 +160,16 @@ public class Mt_Fragment_scan extends Fragment implements AdapterView.OnItemClic
                         PackageManager pm = getActivity().getPackageManager();
 
                         PackageInfo pi = pm.getPackageArchiveInfo(APKFilePath, 0);
+                        if (pi == null) {
+                            continue;
+                        }
 
                         pi.applicationInfo.sourceDir = APKFilePath;
 
                         pi.applicationInfo.publicSourceDir = APKFilePath;
 
                         String AppName = (String) pi.applicationInfo.loadLabel(pm);
-                        if(AppName.contains(selected.getAppName())) {
+                        if(APKFilePath.equals(selected.getPublic_src())) {
                             InstallApplication(mt_file[i].getPath());
                         }
                     }
@@ -214,19 +223,25 @@ public class Mt_Fragment_scan extends Fragment implements AdapterView.OnItemClic
             ExtFilter apkFilter = new ExtFilter("apk");
             File dir = new File(Environment.getExternalStorageDirectory().toString());
             File[] filedelete=dir.listFiles(apkFilter);
+            if (filedelete == null) {
+                return;
+            }
             for (int i = 0; i < filedelete.length; i++) {
                 String APKFilePath = filedelete[i].getPath();
 
                 PackageManager pm = getActivity().getPackageManager();
 
                 PackageInfo pi = pm.getPackageArchiveInfo(APKFilePath, 0);
+                if (pi == null) {
+                    continue;
+                }
 
                 pi.applicationInfo.sourceDir = APKFilePath;
 
                 pi.applicationInfo.publicSourceDir = APKFilePath;
 
                 String AppName = (String) pi.applicationInfo.loadLabel(pm);
-                if(AppName.contains(selected.getAppName())) {
+                if(APKFilePath.equals(selected.getPublic_src())) {
                     File del=new File(filedelete[i].getPath());
                     del.delete();
                 }

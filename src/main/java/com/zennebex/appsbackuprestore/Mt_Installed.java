@@ -126,8 +126,9 @@ public class Mt_Installed extends Fragment implements AdapterView.OnItemClickLis
 
     /**
      * Reads the package name out of every file in the backup folder so the adapter can match
-     * archives against installed apps. Any exception ends the scan and returns the names collected
-     * so far. If the folder cannot be listed, the result is an empty list.
+     * archives against installed apps. Files that are not readable APKs are skipped; any other
+     * exception ends the scan and returns the names collected so far. If the folder cannot be
+     * listed, the result is an empty list.
      */
     public ArrayList<String> archived(){
 
@@ -148,6 +149,9 @@ public class Mt_Installed extends Fragment implements AdapterView.OnItemClickLis
                     String path = file[f].getPath();
                     String APKFilePath =path;
                     PackageInfo pi = getActivity().getPackageManager().getPackageArchiveInfo(APKFilePath, 0);
+                    if (pi == null) {
+                        continue;
+                    }
                     // Points the info at the archive file itself, the usual step before reading
                     // the label or icon of an APK that is not installed. Only packageName is used
                     // below.
@@ -300,8 +304,9 @@ public class Mt_Installed extends Fragment implements AdapterView.OnItemClickLis
 
     /**
      * Runs on the background thread. Each selected APK is copied to App_Backup_Mtech/<app
-     * label>.apk, replacing any earlier file with the same name. An I/O error drops that app and
-     * moves on to the next.
+     * label>.apk ("/" in the label becomes "_"), replacing any earlier file with the same name. An
+     * I/O error during the copy deletes the partly written file, drops that app and moves on to the
+     * next. Both streams are closed either way.
      */
     private void back_up() {
         ArrayList<Mt_App_Pojo> list_backup = mt_adapter_installedapps.getSelected();
@@ -313,22 +318,24 @@ public class Mt_Installed extends Fragment implements AdapterView.OnItemClickLis
 
 
             Log.v("file--", " " + f1.getName().toString() + "----" + appItem.getAppName());
-
+            File f21 = null;
+            InputStream in = null;
+            OutputStream out = null;
             try {
 
 
-                String file_name = appItem.getAppName();
+                String file_name = appItem.getAppName().replace('/', '_');
                 Log.d("file_name--", " " + file_name);
                 File f2 = new File(Environment.getExternalStorageDirectory().toString()
                         + "/App_Backup_Mtech");
                 f2.mkdirs();
                 // The backup file is named after the app label, not the package, so archived()
                 // gets the package name from the file contents instead.
-                File f21 = new File(f2.getPath() + "/"
+                f21 = new File(f2.getPath() + "/"
                         + file_name + ".apk");
                 f21.createNewFile();
-                InputStream in = new FileInputStream(f1);
-                OutputStream out = new FileOutputStream(f21);
+                in = new FileInputStream(f1);
+                out = new FileOutputStream(f21);
 
                 //read from is to buffer
                 byte[] buf = new byte[1024];
@@ -342,6 +349,17 @@ public class Mt_Installed extends Fragment implements AdapterView.OnItemClickLis
 
             } catch (FileNotFoundException e) {
             } catch (IOException e) {
+                f21.delete();
+            } finally {
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                    if (out != null) {
+                        out.close();
+                    }
+                } catch (IOException e) {
+                }
             }
 
         }

@@ -43,6 +43,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -211,9 +212,13 @@ public class MainActivityTest {
 
     @Test
     public void backupCopiesSelectedApksAndMarksThemArchived() throws Exception {
+        backups.mkdirs();
+        // Beta's copy runs into a full storage, and must leave no file behind.
+        Files.createSymbolicLink(new File(backups, "Beta.apk").toPath(), Paths.get("/dev/full"));
         start();
         ListView list = (ListView) activity.findViewById(R.id.listview_installed);
         clickRow(list, R.id.textview_name, "Alpha");
+        clickRow(list, R.id.textview_name, "Beta");
         clickRow(list, R.id.textview_name, "Beta");
         clickRow(list, R.id.textview_name, "Beta");
         click(R.id.backup_button);
@@ -271,23 +276,26 @@ public class MainActivityTest {
     public void deleteBackupsRemovesSelectedFilesOnYesOnly() throws Exception {
         copy("alpha", new File(backups, "Alpha.apk"));
         copy("gamma", new File(backups, "Gamma.apk"));
+        copy("gammaplus", new File(backups, "Gamma Plus.apk"));
         start();
         ListView list = openArchived();
         click(R.id.delete_button_archived);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-        clickRow(list, R.id.textview_name_archieved, "Alpha");
+        clickRow(list, R.id.textview_name_archieved, "Gamma");
         click(R.id.delete_button_archived);
         answer(AlertDialog.BUTTON_NEGATIVE);
-        assertArrayEquals(new String[] {"Alpha.apk", "Gamma.apk"}, names(backups));
+        assertArrayEquals(new String[] {"Alpha.apk", "Gamma Plus.apk", "Gamma.apk"},
+                names(backups));
 
         click(R.id.delete_button_archived);
         answer(AlertDialog.BUTTON_POSITIVE);
         awaitLoad();
-        assertArrayEquals(new String[] {"Gamma.apk"}, names(backups));
+        assertArrayEquals(new String[] {"Alpha.apk", "Gamma Plus.apk"}, names(backups));
         list = (ListView) activity.findViewById(R.id.listview_archieved);
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("Gamma", text(list, 0, R.id.textview_name_archieved));
+        assertEquals(Arrays.asList("Alpha|Ver:1.0|Installed", "Gamma Plus|Ver:3.1|Not Installed"),
+                rows(list, R.id.textview_name_archieved, R.id.textview_version_name_archieved,
+                        R.id.textview_status_archived));
     }
 
     @Test
@@ -296,6 +304,7 @@ public class MainActivityTest {
         copy("gamma", new File(root, "gamma.apk"));
         copy("delta", new File(root, "delta.apk"));
         Files.write(new File(root, "notes.txt").toPath(), new byte[] {1});
+        Files.write(new File(root, "broken.apk").toPath(), new byte[] {1});
         start();
         ListView list = openScan();
         assertEquals(Arrays.asList("Delta|Ver:4.0|", "Gamma|Ver:3.0|"), rows(list,
@@ -304,12 +313,17 @@ public class MainActivityTest {
         activity.onBackPressed();
         idle();
         assertTrue(activity.findViewById(R.id.listview_installed).isShown());
+
+        // Storage taken away: the root can't be listed, and the scan shows nothing.
+        assertTrue(root.renameTo(new File(root.getPath() + ".gone")));
+        assertEquals(0, openScan().getAdapter().getCount());
     }
 
     @Test
     public void installScannedOpensInstallScreenPerSelectedApk() throws IOException {
         copy("gamma", new File(root, "gamma.apk"));
         copy("delta", new File(root, "delta.apk"));
+        Files.write(new File(root, "broken.apk").toPath(), new byte[] {1});
         start();
         ListView list = openScan();
         clickRow(list, R.id.textview_name_scan, "Gamma");
@@ -323,7 +337,9 @@ public class MainActivityTest {
     @Test
     public void deleteScannedRemovesSelectedFilesOnYesOnly() throws Exception {
         copy("gamma", new File(root, "gamma.apk"));
+        copy("gammaplus", new File(root, "gammaplus.apk"));
         copy("delta", new File(root, "delta.apk"));
+        Files.write(new File(root, "broken.apk").toPath(), new byte[] {1});
         start();
         ListView list = openScan();
         click(R.id.delete_button_scan);
@@ -338,10 +354,10 @@ public class MainActivityTest {
         answer(AlertDialog.BUTTON_POSITIVE);
         awaitLoad();
         assertFalse(new File(root, "gamma.apk").exists());
-        assertTrue(new File(root, "delta.apk").exists());
+        assertTrue(new File(root, "gammaplus.apk").exists());
         list = (ListView) activity.findViewById(R.id.listview_scan);
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("Delta", text(list, 0, R.id.textview_name_scan));
+        assertEquals(Arrays.asList("Delta|Ver:4.0|", "Gamma Plus|Ver:3.1|"), rows(list,
+                R.id.textview_name_scan, R.id.textview_version_name_scan, R.id.textview_status_scan));
     }
 
     @Test
@@ -423,22 +439,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void archivedStopsAtFirstFileThatIsNotAnApk() throws IOException {
+    public void archivedSkipsFilesThatAreNotApks() throws IOException {
         copy("alpha", new File(backups, "Alpha.apk"));
         copy("beta", new File(backups, "Beta.apk"));
         Files.write(new File(backups, "notes.txt").toPath(), new byte[] {1});
         start();
-        List<String> expected = new ArrayList<>();
-        for (File file : backups.listFiles()) {
-            if (file.getName().equals("notes.txt")) {
-                break;
-            }
-            expected.add(file.getName().equals("Alpha.apk") ? "com.example.alpha"
-                    : "com.example.beta");
-        }
         Fragment home = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
         Mt_Installed installed =
                 (Mt_Installed) home.getChildFragmentManager().findFragmentByTag("Tab1");
-        assertEquals(expected, installed.archived());
+        List<String> packages = installed.archived();
+        packages.sort(null);
+        assertEquals(Arrays.asList("com.example.alpha", "com.example.beta"), packages);
     }
 }
