@@ -43,8 +43,8 @@ public class Archived extends Fragment implements AdapterView.OnItemClickListene
     File[]mt_file;
     String mt_src="";
     private StartAppAd startAppAd;
-    int count1=0;
-    int count2=0;
+    int mt_item_clicks=0;
+    int mt_button_clicks=0;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -63,14 +63,14 @@ public class Archived extends Fragment implements AdapterView.OnItemClickListene
         mt_lv_archieved=(ListView)view.findViewById(R.id.listview_archieved);
         bt_restore=(Button)view.findViewById(R.id.restore_button_archived);
         bt_delete=(ImageButton)view.findViewById(R.id.delete_button_archived);
-        addInstalledApp();
+        addArchivedApps();
         mt_adapter_archieved=new ArchievedAppAdapter(getActivity(),mt_list_archieved,mt_installed_status);
         mt_lv_archieved.setAdapter(mt_adapter_archieved);
         bt_restore.setOnClickListener(this);
         bt_delete.setOnClickListener(this);
         mt_lv_archieved.setOnItemClickListener(this);
     }
-    private void addInstalledApp()
+    private void addArchivedApps()
     {
 
         try {
@@ -128,12 +128,12 @@ public class Archived extends Fragment implements AdapterView.OnItemClickListene
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        count1++;
-        if(count1==2)
+        mt_item_clicks++;
+        if(mt_item_clicks==2)
         {
             startAppAd.showAd();
             startAppAd.loadAd();
-            count1=0;
+            mt_item_clicks=0;
         }
         mt_adapter_archieved.changeSelection(position);
 
@@ -141,12 +141,12 @@ public class Archived extends Fragment implements AdapterView.OnItemClickListene
 
     @Override
     public void onClick(View v) {
-        count2++;
-        if(count2==3)
+        mt_button_clicks++;
+        if(mt_button_clicks==3)
         {
             startAppAd.showAd();
             startAppAd.loadAd();
-            count2=0;
+            mt_button_clicks=0;
         }
         switch(v.getId())
         {
@@ -215,7 +215,7 @@ public class Archived extends Fragment implements AdapterView.OnItemClickListene
         }
 
         @Override
-        protected String doInBackground(String... aurl) {
+        protected String doInBackground(String... params) {
             deleteApps();
             return null;
         }
@@ -226,7 +226,7 @@ public class Archived extends Fragment implements AdapterView.OnItemClickListene
             progressDialog.dismiss();
             mt_list_archieved.clear();
             mt_installed_status.clear();
-            addInstalledApp();
+            addArchivedApps();
             mt_adapter_archieved=new ArchievedAppAdapter(getActivity(),mt_list_archieved,mt_installed_status);
             mt_lv_archieved.setAdapter(mt_adapter_archieved);
 
@@ -238,10 +238,10 @@ public class Archived extends Fragment implements AdapterView.OnItemClickListene
     }
     public void deleteApps()
     {
-        ArrayList<Mt_App_Pojo> list_restore_delete=mt_adapter_archieved.getSelected();
-        for(int z=0;z<list_restore_delete.size();z++) {
+        ArrayList<Mt_App_Pojo> list_archived_delete=mt_adapter_archieved.getSelected();
+        for(int z=0;z<list_archived_delete.size();z++) {
 
-            Mt_App_Pojo selected = list_restore_delete.get(z);
+            Mt_App_Pojo selected = list_archived_delete.get(z);
             for (int i = 0; i < mt_file.length; i++) {
                 if(mt_file[i].getPath().equals(selected.getPublic_src())) {
                     File del=new File(mt_file[i].getPath());

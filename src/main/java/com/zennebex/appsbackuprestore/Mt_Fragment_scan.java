@@ -37,8 +37,8 @@ public class Mt_Fragment_scan extends Fragment implements AdapterView.OnItemClic
     ArrayList<Mt_App_Pojoscan> mt_list_scan;
     File[]mt_file;
     private StartAppAd startAppAd;
-    int count1=0;
-    int count2=0;
+    int mt_item_clicks=0;
+    int mt_button_clicks=0;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -133,12 +133,12 @@ public class Mt_Fragment_scan extends Fragment implements AdapterView.OnItemClic
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        count1++;
-        if(count1==3)
+        mt_item_clicks++;
+        if(mt_item_clicks==3)
         {
             startAppAd.showAd();
             startAppAd.loadAd();
-            count1=0;
+            mt_item_clicks=0;
         }
         mt_adapter_scan.changeSelection(position);
     }
@@ -149,11 +149,11 @@ public class Mt_Fragment_scan extends Fragment implements AdapterView.OnItemClic
         switch (v.getId())
         {
             case R.id.install_button:
-                ArrayList<Mt_App_Pojoscan> list_restore=mt_adapter_scan.getSelected();
-                for(int z=0;z<list_restore.size();z++)
+                ArrayList<Mt_App_Pojoscan> list_install=mt_adapter_scan.getSelected();
+                for(int z=0;z<list_install.size();z++)
                 {
 
-                    Mt_App_Pojoscan selected=list_restore.get(z);
+                    Mt_App_Pojoscan selected=list_install.get(z);
                     for(int i=0;i<mt_file.length;i++) {
                         String APKFilePath = mt_file[i].getPath();
 
@@ -262,7 +262,7 @@ public class Mt_Fragment_scan extends Fragment implements AdapterView.OnItemClic
         }
 
         @Override
-        protected String doInBackground(String... aurl) {
+        protected String doInBackground(String... params) {
             deleteApps();
             return null;
         }

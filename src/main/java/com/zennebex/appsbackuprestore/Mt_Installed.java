@@ -60,11 +60,11 @@ public class Mt_Installed extends Fragment implements AdapterView.OnItemClickLis
     CharSequence size = "";
     String src = "";
     String p_src = "";
-    private ArrayList<String> mt_ff;
+    private ArrayList<String> mt_archived_packages;
     boolean status = false;
-    private Handler handler1 = new Handler();
-    int count1 = 0;
-    int count2 = 0;
+    private Handler handler = new Handler();
+    int mt_item_clicks = 0;
+    int mt_button_clicks = 0;
 
 
 
@@ -112,9 +112,9 @@ public class Mt_Installed extends Fragment implements AdapterView.OnItemClickLis
 
         // Creates the backup folder up front so archived() has a directory to list on first run.
         // If the folder already exists, mkdirs returns false, and that result is ignored.
-        File f2 =new File(Environment.getExternalStorageDirectory().toString()
+        File backup_dir =new File(Environment.getExternalStorageDirectory().toString()
                 + "/App_Backup_Mtech");
-        f2.mkdirs();
+        backup_dir.mkdirs();
 
         mt_list_installedapps = new ArrayList<>();
         mt_lv_installed = (ListView) view.findViewById(R.id.listview_installed);
@@ -134,19 +134,19 @@ public class Mt_Installed extends Fragment implements AdapterView.OnItemClickLis
 
         try {
 
-            mt_ff =new ArrayList<>();
+            mt_archived_packages =new ArrayList<>();
 
 
-            File f2 =new File(Environment.getExternalStorageDirectory().toString()
+            File backup_dir =new File(Environment.getExternalStorageDirectory().toString()
                     + "/App_Backup_Mtech");
 
 
-            File[] file = f2.listFiles();
-            if (file.length > 0) {
-                for (int f = 0; f < file.length; f++) {
+            File[] files = backup_dir.listFiles();
+            if (files.length > 0) {
+                for (int f = 0; f < files.length; f++) {
 
 
-                    String path = file[f].getPath();
+                    String path = files[f].getPath();
                     String APKFilePath =path;
                     PackageInfo pi = getActivity().getPackageManager().getPackageArchiveInfo(APKFilePath, 0);
                     if (pi == null) {
@@ -158,7 +158,7 @@ public class Mt_Installed extends Fragment implements AdapterView.OnItemClickLis
                     pi.applicationInfo.sourceDir = APKFilePath;
                     pi.applicationInfo.publicSourceDir = APKFilePath;
                     String p = pi.packageName;
-                    mt_ff.add(p);
+                    mt_archived_packages.add(p);
 
 
 
@@ -171,7 +171,7 @@ public class Mt_Installed extends Fragment implements AdapterView.OnItemClickLis
             e.printStackTrace();
 
         }
-        return mt_ff;
+        return mt_archived_packages;
     }
 
     /**
@@ -221,7 +221,7 @@ public class Mt_Installed extends Fragment implements AdapterView.OnItemClickLis
     public void onPause() {
         super.onPause();
         // Cancels the delayed ad posted in onResume so it cannot fire after the fragment pauses.
-        handler1.removeCallbacks(mShowFullPageAdTask);
+        handler.removeCallbacks(mShowFullPageAdTask);
 
     }
 
@@ -236,13 +236,13 @@ public class Mt_Installed extends Fragment implements AdapterView.OnItemClickLis
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Every third row click shows an interstitial if one is loaded. The counter resets whether
         // or not an ad was shown.
-        count1++;
+        mt_item_clicks++;
 
-        if (count1 == 3) {
+        if (mt_item_clicks == 3) {
             if (mInterstitialAd.isLoaded()) {
                 mInterstitialAd.show();
             }
-            count1 = 0;
+            mt_item_clicks = 0;
         }
         mt_adapter_installedapps.changeSelection(position);
     }
@@ -252,13 +252,13 @@ public class Mt_Installed extends Fragment implements AdapterView.OnItemClickLis
 
         // Every fourth button click shows an interstitial if one is loaded. The button's own
         // action still runs afterwards.
-        count2++;
+        mt_button_clicks++;
 
-        if (count2 == 4) {
+        if (mt_button_clicks == 4) {
             if (mInterstitialAd.isLoaded()) {
                 mInterstitialAd.show();
             }
-            count2 = 0;
+            mt_button_clicks = 0;
         }
 
         switch (v.getId()) {
@@ -271,17 +271,17 @@ public class Mt_Installed extends Fragment implements AdapterView.OnItemClickLis
 
             case R.id.delete_button:
 
-                ArrayList<Mt_App_Pojo> list_backup = mt_adapter_installedapps.getSelected();
+                ArrayList<Mt_App_Pojo> list_uninstall = mt_adapter_installedapps.getSelected();
 
-                if (list_backup.isEmpty()) {
+                if (list_uninstall.isEmpty()) {
                     Toast.makeText(getActivity(), "No App selected ", Toast.LENGTH_SHORT).show();
                 }
 
                 else  {
                     // Starts one uninstall screen per selected package. When the user comes back,
                     // onResume reloads the list.
-                    for (int i = 0; i < list_backup.size(); i++) {
-                        Mt_App_Pojo appItem = list_backup.get(i);
+                    for (int i = 0; i < list_uninstall.size(); i++) {
+                        Mt_App_Pojo appItem = list_uninstall.get(i);
 
 
                     UnInstallApplication(appItem.getPackageName());
@@ -314,11 +314,11 @@ public class Mt_Installed extends Fragment implements AdapterView.OnItemClickLis
         for (int i = 0; i < list_backup.size(); i++) {
             Mt_App_Pojo appItem = list_backup.get(i);
 
-            File f1 = new File(appItem.getPublic_src());
+            File apk_file = new File(appItem.getPublic_src());
 
 
-            Log.v("file--", " " + f1.getName().toString() + "----" + appItem.getAppName());
-            File f21 = null;
+            Log.v("file--", " " + apk_file.getName().toString() + "----" + appItem.getAppName());
+            File backup_file = null;
             InputStream in = null;
             OutputStream out = null;
             try {
@@ -326,16 +326,16 @@ public class Mt_Installed extends Fragment implements AdapterView.OnItemClickLis
 
                 String file_name = appItem.getAppName().replace('/', '_');
                 Log.d("file_name--", " " + file_name);
-                File f2 = new File(Environment.getExternalStorageDirectory().toString()
+                File backup_dir = new File(Environment.getExternalStorageDirectory().toString()
                         + "/App_Backup_Mtech");
-                f2.mkdirs();
+                backup_dir.mkdirs();
                 // The backup file is named after the app label, not the package, so archived()
                 // gets the package name from the file contents instead.
-                f21 = new File(f2.getPath() + "/"
+                backup_file = new File(backup_dir.getPath() + "/"
                         + file_name + ".apk");
-                f21.createNewFile();
-                in = new FileInputStream(f1);
-                out = new FileOutputStream(f21);
+                backup_file.createNewFile();
+                in = new FileInputStream(apk_file);
+                out = new FileOutputStream(backup_file);
 
                 //read from is to buffer
                 byte[] buf = new byte[1024];
@@ -349,7 +349,7 @@ public class Mt_Installed extends Fragment implements AdapterView.OnItemClickLis
 
             } catch (FileNotFoundException e) {
             } catch (IOException e) {
-                f21.delete();
+                backup_file.delete();
             } finally {
                 try {
                     if (in != null) {
@@ -391,7 +391,7 @@ public class Mt_Installed extends Fragment implements AdapterView.OnItemClickLis
         }
 
         @Override
-        protected String doInBackground(String... aurl) {
+        protected String doInBackground(String... params) {
             back_up();
             return null;
         }
@@ -423,7 +423,7 @@ public class Mt_Installed extends Fragment implements AdapterView.OnItemClickLis
                 mt_list_installedapps, archived());
 
         mt_lv_installed.setAdapter(mt_adapter_installedapps);
-        handler1.postDelayed(mShowFullPageAdTask, 5000);
+        handler.postDelayed(mShowFullPageAdTask, 5000);
     }
 
 

@@ -102,19 +102,19 @@ public class ArchievedAppAdapter extends BaseAdapter {
 	 */
 	public ArrayList<Mt_App_Pojo> getSelected() {
 
-		ArrayList<Mt_App_Pojo> dataT = new ArrayList<Mt_App_Pojo>();
+		ArrayList<Mt_App_Pojo> data = new ArrayList<Mt_App_Pojo>();
 
 		for (int i = 0; i < mt_list_archieved.size(); i++) {
 
 			if (mt_list_archieved.get(i).isSeleted())
-				dataT.add(mt_list_archieved.get(i));
+				data.add(mt_list_archieved.get(i));
 			if (!mt_list_archieved.get(i).isSeleted) {
 
 			}
 
 		}
 
-		return dataT;
+		return data;
 	}
 
 	/**

@@ -105,19 +105,19 @@ public class Mt_InstalledAppAdapter extends BaseAdapter {
 	 */
 	public ArrayList<Mt_App_Pojo> getSelected() {
 
-		ArrayList<Mt_App_Pojo> dataT = new ArrayList<Mt_App_Pojo>();
+		ArrayList<Mt_App_Pojo> data = new ArrayList<Mt_App_Pojo>();
 
 		for (int i = 0; i < mt_list_installedapps.size(); i++) {
 
 			if (mt_list_installedapps.get(i).isSeleted())
-				dataT.add(mt_list_installedapps.get(i));
+				data.add(mt_list_installedapps.get(i));
 			if (!mt_list_installedapps.get(i).isSeleted) {
 
 			}
 
 		}
 
-		return dataT;
+		return data;
 	}
 
 	/**

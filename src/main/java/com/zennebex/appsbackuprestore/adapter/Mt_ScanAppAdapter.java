@@ -59,7 +59,7 @@ public class Mt_ScanAppAdapter extends BaseAdapter {
 				.findViewById(R.id.textview_version_name_scan);
 		ImageView im_app_scan = (ImageView) convertView
 				.findViewById(R.id.imageview_icon_scan);
-		TextView view = (TextView) convertView
+		TextView txt_status_scan = (TextView) convertView
 				.findViewById(R.id.textview_status_scan);
 		CheckBox cb_scan = (CheckBox) convertView
 				.findViewById(R.id.checkbox1_scan);
