@@ -198,7 +198,7 @@ public class Archived extends Fragment implements AdapterView.OnItemClickListene
         Intent intent = new Intent(Intent.ACTION_VIEW);
 
         intent.setDataAndType(Uri.fromFile(new File(name)),"application/vnd.android.package-archive");
-        intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getActivity().startActivity(intent);
     }
     class Load extends AsyncTask<String, String,String> {
@@ -209,7 +209,7 @@ public class Archived extends Fragment implements AdapterView.OnItemClickListene
             progressDialog=new ProgressDialog(getActivity());
             progressDialog.setMessage("Deleting files...");
             progressDialog.setIndeterminate(false);
-            progressDialog.setProgressStyle(progressDialog.STYLE_SPINNER);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setCancelable(true);
             progressDialog.show();
         }
@@ -222,7 +222,7 @@ public class Archived extends Fragment implements AdapterView.OnItemClickListene
 
         @Override
         protected void onPostExecute(String unused) {
-            super.onPreExecute();
+            super.onPostExecute(unused);
             progressDialog.dismiss();
             mt_list_archieved.clear();
             mt_installed_status.clear();

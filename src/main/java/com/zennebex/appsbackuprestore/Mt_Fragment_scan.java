@@ -168,7 +168,6 @@ public class Mt_Fragment_scan extends Fragment implements AdapterView.OnItemClic
 
                         pi.applicationInfo.publicSourceDir = APKFilePath;
 
-                        String AppName = (String) pi.applicationInfo.loadLabel(pm);
                         if(APKFilePath.equals(selected.getPublic_src())) {
                             InstallApplication(mt_file[i].getPath());
                         }
@@ -208,7 +207,7 @@ public class Mt_Fragment_scan extends Fragment implements AdapterView.OnItemClic
         Intent intent = new Intent(Intent.ACTION_VIEW);
 
         intent.setDataAndType(Uri.fromFile(new File(name)),"application/vnd.android.package-archive");
-        intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getActivity().startActivity(intent);
 
 
@@ -240,7 +239,6 @@ public class Mt_Fragment_scan extends Fragment implements AdapterView.OnItemClic
 
                 pi.applicationInfo.publicSourceDir = APKFilePath;
 
-                String AppName = (String) pi.applicationInfo.loadLabel(pm);
                 if(APKFilePath.equals(selected.getPublic_src())) {
                     File del=new File(filedelete[i].getPath());
                     del.delete();
@@ -256,7 +254,7 @@ public class Mt_Fragment_scan extends Fragment implements AdapterView.OnItemClic
             progressDialog=new ProgressDialog(getActivity());
             progressDialog.setMessage("Deleting files...");
             progressDialog.setIndeterminate(false);
-            progressDialog.setProgressStyle(progressDialog.STYLE_SPINNER);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setCancelable(true);
             progressDialog.show();
         }
@@ -269,7 +267,7 @@ public class Mt_Fragment_scan extends Fragment implements AdapterView.OnItemClic
 
         @Override
         protected void onPostExecute(String unused) {
-            super.onPreExecute();
+            super.onPostExecute(unused);
             progressDialog.dismiss();
             onResume();
 

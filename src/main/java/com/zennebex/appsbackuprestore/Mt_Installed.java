@@ -146,8 +146,7 @@ public class Mt_Installed extends Fragment implements AdapterView.OnItemClickLis
                 for (int f = 0; f < files.length; f++) {
 
 
-                    String path = files[f].getPath();
-                    String APKFilePath =path;
+                    String APKFilePath = files[f].getPath();
                     PackageInfo pi = getActivity().getPackageManager().getPackageArchiveInfo(APKFilePath, 0);
                     if (pi == null) {
                         continue;
@@ -317,7 +316,7 @@ public class Mt_Installed extends Fragment implements AdapterView.OnItemClickLis
             File apk_file = new File(appItem.getPublic_src());
 
 
-            Log.v("file--", " " + apk_file.getName().toString() + "----" + appItem.getAppName());
+            Log.v("file--", " " + apk_file.getName() + "----" + appItem.getAppName());
             File backup_file = null;
             InputStream in = null;
             OutputStream out = null;
@@ -398,7 +397,7 @@ public class Mt_Installed extends Fragment implements AdapterView.OnItemClickLis
 
         @Override
         protected void onPostExecute(String unused) {
-            super.onPreExecute();
+            super.onPostExecute(unused);
             progressDialog.dismiss();
             // A new adapter is built instead of notifying the old one, because the archived
             // package names are only passed in at construction.

@@ -108,9 +108,6 @@ public class ArchievedAppAdapter extends BaseAdapter {
 
 			if (mt_list_archieved.get(i).isSeleted())
 				data.add(mt_list_archieved.get(i));
-			if (!mt_list_archieved.get(i).isSeleted) {
-
-			}
 
 		}
 

@@ -111,9 +111,6 @@ public class Mt_InstalledAppAdapter extends BaseAdapter {
 
 			if (mt_list_installedapps.get(i).isSeleted())
 				data.add(mt_list_installedapps.get(i));
-			if (!mt_list_installedapps.get(i).isSeleted) {
-
-			}
 
 		}
 

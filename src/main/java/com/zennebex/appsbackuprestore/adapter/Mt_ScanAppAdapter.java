@@ -66,10 +66,6 @@ public class Mt_ScanAppAdapter extends BaseAdapter {
 
 		final Mt_App_Pojoscan po = mt_list_scan.get(position);
 
-		po.getPackageName();
-		
-		
-
 		txt_appName_scan.setText(po.getAppName());
 
 		txt_versionName_scan.setText("Ver:" + po.getVer_Name());
@@ -99,9 +95,6 @@ public class Mt_ScanAppAdapter extends BaseAdapter {
 
 			if (mt_list_scan.get(i).isSeleted())
 				data.add(mt_list_scan.get(i));
-			if (!mt_list_scan.get(i).isSeleted) {
-
-			}
 
 		}
 

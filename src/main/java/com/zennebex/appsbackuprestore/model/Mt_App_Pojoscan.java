@@ -17,7 +17,7 @@ public class Mt_App_Pojoscan {
 	private String public_src = ""; // public source dir of the apk
 
 	/**
-	 * Public and also reached through isSeleted(); the adapter reads it both ways.
+	 * Public and also reached through isSeleted().
 	 */
 	public boolean isSeleted = false;
 
