@@ -156,18 +156,6 @@ public class Mt_Fragment_scan extends Fragment implements AdapterView.OnItemClic
                     Mt_App_Pojoscan selected=list_install.get(z);
                     for(int i=0;i<mt_file.length;i++) {
                         String APKFilePath = mt_file[i].getPath();
-
-                        PackageManager pm = getActivity().getPackageManager();
-
-                        PackageInfo pi = pm.getPackageArchiveInfo(APKFilePath, 0);
-                        if (pi == null) {
-                            continue;
-                        }
-
-                        pi.applicationInfo.sourceDir = APKFilePath;
-
-                        pi.applicationInfo.publicSourceDir = APKFilePath;
-
                         if(APKFilePath.equals(selected.getPublic_src())) {
                             InstallApplication(mt_file[i].getPath());
                         }
@@ -227,18 +215,6 @@ public class Mt_Fragment_scan extends Fragment implements AdapterView.OnItemClic
             }
             for (int i = 0; i < filedelete.length; i++) {
                 String APKFilePath = filedelete[i].getPath();
-
-                PackageManager pm = getActivity().getPackageManager();
-
-                PackageInfo pi = pm.getPackageArchiveInfo(APKFilePath, 0);
-                if (pi == null) {
-                    continue;
-                }
-
-                pi.applicationInfo.sourceDir = APKFilePath;
-
-                pi.applicationInfo.publicSourceDir = APKFilePath;
-
                 if(APKFilePath.equals(selected.getPublic_src())) {
                     File del=new File(filedelete[i].getPath());
                     del.delete();

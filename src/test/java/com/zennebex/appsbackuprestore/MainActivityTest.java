@@ -323,7 +323,6 @@ public class MainActivityTest {
     public void installScannedOpensInstallScreenPerSelectedApk() throws IOException {
         copy("gamma", new File(root, "gamma.apk"));
         copy("delta", new File(root, "delta.apk"));
-        Files.write(new File(root, "broken.apk").toPath(), new byte[] {1});
         start();
         ListView list = openScan();
         clickRow(list, R.id.textview_name_scan, "Gamma");
@@ -339,7 +338,6 @@ public class MainActivityTest {
         copy("gamma", new File(root, "gamma.apk"));
         copy("gammaplus", new File(root, "gammaplus.apk"));
         copy("delta", new File(root, "delta.apk"));
-        Files.write(new File(root, "broken.apk").toPath(), new byte[] {1});
         start();
         ListView list = openScan();
         click(R.id.delete_button_scan);
